@@ -124,11 +124,7 @@ public class D88File_2 {
         if (lst == null) return drs;
         byte[] bytName = null;
         if (intMode == 2){
-            try {
-                bytName = strName.getBytes("MS932");
-            } catch (IOException e) {
-                bytName = strName.getBytes();
-            }
+            bytName = strName.getBytes(Charset.forName("MS932"));
             if (bytName.length > 16){
                 mstrErrMsg = "DiskName is longer than 16 Bytes: " + strName;
                 return drs;
@@ -264,7 +260,8 @@ public class D88File_2 {
         for (int i = 0; i < sel.length; i++){
             int e = lstEntry.get(sel[i] - 1);
             int intAttr = mbytD88[e + 9] & 0xFF;
-            int c = mbytD88[e + 10] & 0xFF;
+            int sc = mbytD88[e + 10] & 0xFF;                   //開始クラスタ
+            int c = sc;
             String strName = new String(mbytD88, e, 6, Charset.forName("MS932")).trim();
             String strExt  = new String(mbytD88, e + 6, 3, Charset.forName("MS932")).trim();
             if (!strExt.equals("")) strName = strName + "." + strExt;
@@ -281,7 +278,6 @@ public class D88File_2 {
                 c = intNext;
             }
             byte[] b = bos.toByteArray();
-            int sc = mbytD88[e + 10] & 0xFF;
             String strType = (intAttr & 0x80) != 0 ? "BAS" : (intAttr & 0x01) != 0 ? "BIN" : "ASC";
             String strSAddr = null, strEAddr = null;
             if (strType.equals("BIN") && b.length >= 4){

@@ -34,8 +34,8 @@ public class DiskResultSet {
         String strSize = fm9.format(intDiskSize);
         sb.append(pad("", 10 - strSize.length())).append(strSize).append(" Byte");
         if (strFile != null) sb.append("  ").append(strFile);
-        mrows.add(new Object[]{new Integer(intDiskNumber), strDiskName, new Integer(intWpFlag),
-                  new Integer(intDiskType), new Integer(intDiskFormat), new Integer(intDiskSize), sb.toString()});
+        mrows.add(new Object[]{Integer.valueOf(intDiskNumber), strDiskName, Integer.valueOf(intWpFlag),
+                  Integer.valueOf(intDiskType), Integer.valueOf(intDiskFormat), Integer.valueOf(intDiskSize), sb.toString()});
         mintMaxRows = mrows.size();
     }
 
