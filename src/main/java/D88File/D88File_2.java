@@ -180,9 +180,9 @@ public class D88File_2 {
         //Sc以降のセクタをR順に連結
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         for (int t = intTr; t <= (blnFewTracks ? 163 : intTr) && bos.size() < intSP + intDS; t++){
+            int[] intPos = sectors(lst[0], t);
             for (int r = (t == intTr ? intSc : 0); r <= 255; r++){
-                int p = sectorPos(lst[0], t, r);
-                if (p >= 0) bos.write(mbytD88, p + 16, le16(p + 14));
+                if (intPos[r] >= 0) bos.write(mbytD88, intPos[r] + 16, le16(intPos[r] + 14));
             }
         }
         byte[] b = bos.toByteArray();
@@ -500,16 +500,24 @@ public class D88File_2 {
 
     //セクタ位置 R=r (無し:-1)
     private int sectorPos(int n, int t, int r){
+        return sectors(n, t)[r];
+    }
+
+    //トラック内セクタ位置 R順 (無し:-1, 同一Rは先頭)
+    private int[] sectors(int n, int t){
+        int[] intPos = new int[256];
+        java.util.Arrays.fill(intPos, -1);
         int p = trackPos(n, t);
-        if (p < 0) return -1;
+        if (p < 0) return intPos;
         int intEnd = base(n) + le32(base(n) + 0x1C);
         int intCount = le16(p + 4);
         for (int i = 0; i < intCount && p + 16 <= intEnd; i++){
             int intSize = le16(p + 14);
-            if ((mbytD88[p + 2] & 0xFF) == r && p + 16 + intSize <= intEnd) return p;
+            int r = mbytD88[p + 2] & 0xFF;
+            if (intPos[r] < 0 && p + 16 + intSize <= intEnd) intPos[r] = p;
             p += 16 + intSize;
         }
-        return -1;
+        return intPos;
     }
 
     //ファイル書込み
