@@ -35,7 +35,7 @@ public class d88edj{
                 System.out.println(
                   "                  \"DiskName\": Max 16Bytes" );
                 System.out.println(
-                  "                  [Tr]:(0 <= TrackNo <=163)  [Sc]:(1 <= SectorNo <= 20)" );
+                  "                  [Tr]:(0 <= TrackNo <=163)  [Sc]:(1 <= SectorNo <= 26)" );
                 System.out.println(
                   "                  [SP]:(SeekPointer >= 0)    [DS]:(DumpSize(Bytes) >= 1)" );
                 System.out.println(

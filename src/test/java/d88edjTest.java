@@ -94,13 +94,17 @@ public class d88edjTest {
         assertEquals(0, read("F.d88")[0x1A] | read("F.d88")[intBase2 + 0x1A]);
     }
 
-    @Test public void dumpData(){
+    @Test public void dumpData() throws Exception {
         String str = run("-dpd", "1", "0", "16", "250", "12", f.getPath());
         assertTrue(str, str.contains("0000FA  FF FF FF FF FF FF 38 80 64 00 82 20 "));
         str = run("-dpt", "1", "0", "16", "250", "12", f.getPath());
         assertTrue(str, str.contains("0000FA  FF FF FF FF FF FF    ") && !str.contains("38 80"));
         str = run("-dpt", "1", "37", "14", "72", "4", f.getPath());
         assertTrue(str, str.contains("000048  FF FF FE FE ") && str.contains("D88File dumpData OK!!"));
+        //2HD: FAT は Sc24
+        Files.write(f.toPath(), D88Image.disk("HD", 0, 0x20, D88Image.n88(new int[]{70, 24, 26, 1, 26}, new int[]{0, 1, 70}, new Object[][]{{"ONE   ASC", 0, new byte[1]}})));
+        str = run("-dpt", "1", "70", "24", "0", "4", f.getPath());
+        assertTrue(str, str.contains("000000  FE FE C1 FF "));
     }
 
     @Test public void helpAndMissingFileExitWithMessage() throws Exception {

@@ -165,8 +165,8 @@ public class D88File_2 {
             mstrErrMsg = "Invalid Number: " + e.getMessage();
             return false;
         }
-        if (intTr < 0 || intTr > 163 || intSc < 1 || intSc > 20 || intSP < 0 || intDS < 1){
-            mstrErrMsg = "Out of range: 0<=Tr<=163, 1<=Sc<=20, SP>=0, DS>=1";
+        if (intTr < 0 || intTr > 163 || intSc < 1 || intSc > 26 || intSP < 0 || intDS < 1){
+            mstrErrMsg = "Out of range: 0<=Tr<=163, 1<=Sc<=26, SP>=0, DS>=1";
             return false;
         }
         if (trackPos(lst[0], intTr) < 0){
