@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 public class d88edjTest {
     static final int[] L2D = {37, 14, 8, 2, 16};
+    static final int[] L2HD = {70, 24, 26, 1, 26};
     static final String LISTING = "100 FOR I=0 TO 20 STEP .5\r\n110 PRINT I,SQR(I)\r\n"
         + "120 IF I>5 THEN 100 ELSE PRINT \"\uFF71\uFF72\uFF73\":GOTO 130 ' end\r\n"
         + "130 A=&HFF+&O17+1000+1.5#+-2.5E+10\r\n140 DATA \uFF76,\"x:y\":PRINT 1\r\n150 REM \uFF71\r\n160 B=3!+1.5D+20\r\n";
@@ -102,7 +103,7 @@ public class d88edjTest {
         str = run("-dpt", "1", "37", "14", "72", "4", f.getPath());
         assertTrue(str, str.contains("000048  FF FF FE FE ") && str.contains("D88File dumpData OK!!"));
         //2HD: FAT は Sc24
-        Files.write(f.toPath(), D88Image.disk("HD", 0, 0x20, D88Image.n88(new int[]{70, 24, 26, 1, 26}, new int[]{0, 1, 70}, new Object[][]{{"ONE   ASC", 0, new byte[1]}})));
+        Files.write(f.toPath(), D88Image.disk("HD", 0, 0x20, D88Image.n88(L2HD, new int[]{0, 1, 70}, new Object[][]{{"ONE   ASC", 0, new byte[1]}})));
         str = run("-dpt", "1", "70", "24", "0", "4", f.getPath());
         assertTrue(str, str.contains("000000  FE FE C1 FF "));
     }
@@ -141,7 +142,7 @@ public class d88edjTest {
         Files.write(f.toPath(), D88Image.disk("DD", 0, 0x10, D88Image.n88(new int[]{80, 14, 16, 1, 16}, new int[]{80}, new Object[][]{{"ONE   ASC", 0, one}})));
         frs = new D88File_2(f.getPath(), 1).listFile(1);
         assertTrue(frs.next() && frs.getLineGui().endsWith("0       1"));
-        Files.write(f.toPath(), D88Image.disk("HD", 0, 0x20, D88Image.n88(new int[]{70, 24, 26, 1, 26}, new int[]{0, 1, 70}, new Object[][]{{"ONE   ASC", 0, one}})));
+        Files.write(f.toPath(), D88Image.disk("HD", 0, 0x20, D88Image.n88(L2HD, new int[]{0, 1, 70}, new Object[][]{{"ONE   ASC", 0, one}})));
         frs = new D88File_2(f.getPath(), 1).listFile(1);
         assertTrue(frs.next() && frs.getLineGui().endsWith("2       1"));
     }
