@@ -108,14 +108,14 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
                                  ,{550,360, 80, 30,10}   // 中
                                  ,{265,215, 50, 20,7}};  // 小
     
-    public d88fviewFrame(Frame frmInput, D88File_2 d88file_nh2,String strInputDiskNo){
+    public d88fviewFrame(Frame frmInput, D88File_2 d88fileInput,String strInputDiskNo){
         super("d88edj - View File.");
 
         // 各種定義
         frmMain    = frmInput;
         frmMain.setEnabled(false);   //親への入力抑止
 
-        d88file    = d88file_nh2;    //d88fileオブジェクト受け渡し
+        d88file    = d88fileInput;    //d88fileオブジェクト受け渡し
         strDiskNo  = strInputDiskNo; //ディスク番号受け渡し(文字列)
         intDiskNo  = new Integer(strInputDiskNo).intValue(); //ディスク番号受け渡し(Int)
         
