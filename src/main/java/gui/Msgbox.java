@@ -59,7 +59,7 @@ public class Msgbox extends Dialog {
 		//Label(Message)設定
 		lblMessage = new Label("");
 		lblMessage.setText(strMessage);
-		lblMessage.setAlignment(0);
+		lblMessage.setAlignment(Label.LEFT);
 		lblMessage.setBounds(20,40,280,110);
 		lblMessage.setForeground(Color.black);
 		lblMessage.setBackground(Color.lightGray);

@@ -246,7 +246,7 @@ public class d88edjFrame extends java.awt.Frame implements ActionListener {
         int height = (mintGuiSize == 2) ? 240 : 320;
         Dialog    dlgDisk   = new Dialog(this, "Manipulated Result", true);
         Button    btnOk     = new Button("OK");
-        TextArea  txaResult = new TextArea(null, 0, 0, 0);
+        TextArea  txaResult = new TextArea(null, 0, 0, TextArea.SCROLLBARS_BOTH);
 
         dlgDisk.setLayout(null);
         dlgDisk.setLocation((s.width/2) - (width/2), (s.height/2) - (height/2));

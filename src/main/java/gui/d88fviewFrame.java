@@ -181,7 +181,7 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
             //Label追加(DiskName)
             lblDiskName     = new Label();
             lblDiskName.setText("Select DiskName");
-            lblDiskName.setAlignment(0);
+            lblDiskName.setAlignment(Label.LEFT);
             lblDiskName.setBounds(mintlblDiskName[mintGuiSize][0],mintlblDiskName[mintGuiSize][1],mintlblDiskName[mintGuiSize][2],mintlblDiskName[mintGuiSize][3]);
             lblDiskName.setForeground(Color.black);
             lblDiskName.setBackground(Color.lightGray);
@@ -216,7 +216,7 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
             //Label追加(DiskFormat)
             lblDiskFormat   = new Label();
             lblDiskFormat.setText("DiskFormat");
-            lblDiskFormat.setAlignment(0);
+            lblDiskFormat.setAlignment(Label.LEFT);
             lblDiskFormat.setBounds(mintlblDiskFormat[mintGuiSize][0],mintlblDiskFormat[mintGuiSize][1],mintlblDiskFormat[mintGuiSize][2],mintlblDiskFormat[mintGuiSize][3]);
             lblDiskFormat.setForeground(Color.black);
             lblDiskFormat.setBackground(Color.lightGray);
@@ -235,7 +235,7 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
             //Label追加(DiskType)
             lblDiskType     = new Label();
             lblDiskType.setText("DiskType");
-            lblDiskType.setAlignment(0);
+            lblDiskType.setAlignment(Label.LEFT);
             lblDiskType.setBounds(mintlblDiskType[mintGuiSize][0],mintlblDiskType[mintGuiSize][1],mintlblDiskType[mintGuiSize][2],mintlblDiskType[mintGuiSize][3]);
             lblDiskType.setForeground(Color.black);
             lblDiskType.setBackground(Color.lightGray);
@@ -254,7 +254,7 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
             //Label追加(DiskSize)
             lblDiskSize     = new Label();
             lblDiskSize.setText("DiskSize");
-            lblDiskSize.setAlignment(0);
+            lblDiskSize.setAlignment(Label.LEFT);
             lblDiskSize.setBounds(mintlblDiskSize[mintGuiSize][0],mintlblDiskSize[mintGuiSize][1],mintlblDiskSize[mintGuiSize][2],mintlblDiskSize[mintGuiSize][3]);
             lblDiskSize.setForeground(Color.black);
             lblDiskSize.setBackground(Color.lightGray);
@@ -273,7 +273,7 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
             //Label追加(FileInfo)
             lblFileInfo     = new Label();
             lblFileInfo.setText("No.   FileName                         DirectoryName    Type  Size(Byte)     SAddr EAddr Track  Sector");
-            lblFileInfo.setAlignment(0);
+            lblFileInfo.setAlignment(Label.LEFT);
             lblFileInfo.setBounds(mintlblFileInfo[mintGuiSize][0],mintlblFileInfo[mintGuiSize][1],mintlblFileInfo[mintGuiSize][2],mintlblFileInfo[mintGuiSize][3]);
             lblFileInfo.setForeground(Color.black);
             lblFileInfo.setBackground(Color.lightGray);
@@ -497,7 +497,7 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
 
 
         //TextArea設定
-        txaResult = new TextArea(null,0,0,0);
+        txaResult = new TextArea(null,0,0,TextArea.SCROLLBARS_BOTH);
         txaResult.setText("");
 
         //データ取得処理
