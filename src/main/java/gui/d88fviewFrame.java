@@ -131,10 +131,7 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
         int       intLoop               = 0;                       //共通ループ
         NumberFormat fm10               = new DecimalFormat("00"); //フォーマット設定(00)
         NumberFormat fm9                = new DecimalFormat("##,###,##0"); //フォーマット設定(#,###,##0)
-        String      strDiskName         = "";                      //ディスク名
-        String      strFileInfo         = "";                      //ファイル情報
-        int         intFileNumber       = 0;                       //ファイル番号
-        int         intFileCount        = 0;                       //ファイル数
+        String      strDiskSize         = "";                      //ディスクサイズ
         int         intGuiX             = 0;                       //GUIサイズX
         int         intGuiY             = 0;                       //GUIサイズY
         int         intWinX             = 0;                       //ウィンドウ位置X
@@ -380,12 +377,12 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
                 }
 
                 //データ取得(DiskSize) 右詰め10桁
-                strDiskName  =  new String(fm9.format(diskresultset.getDiskSize()));
-                String wrk = "";
-                for(intLoop = 1 ; intLoop <= (10 - strDiskName.length()) ; intLoop ++){
-                    wrk = wrk + " ";
+                strDiskSize  =  fm9.format(diskresultset.getDiskSize());
+                String strPad = "";
+                for(intLoop = 1 ; intLoop <= (10 - strDiskSize.length()) ; intLoop ++){
+                    strPad = strPad + " ";
                 }
-                txtDiskSize.setText(wrk + strDiskName + " Byte");
+                txtDiskSize.setText(strPad + strDiskSize + " Byte");
                 
                 //File一覧取得処理(UnRecognized Disk Chek)
                 if (diskresultset.getDiskFormat() >= 1){
@@ -536,8 +533,6 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
     //FileExtractionイベント処理
     private void extractFile(String strInputDiskNumber,String strInputExtractFileNumber,boolean blnInputCut4Header){
         FileResultSet fileresultset;
-
-        int intcnt = 0; //エラーファイル数
 
         //抽出処理
         fileresultset = d88file.extractFile(strInputDiskNumber,strInputExtractFileNumber,blnInputCut4Header);
