@@ -19,9 +19,9 @@ public class DiskResultSet {
     //行追加(WriteProtect値はヘッダの生値)
     void addRow(int intDiskNumber, String strDiskName, int intWp, int intWpFlag, int intDiskType,
                 int intDiskFormat, int intDiskSize, String strFile){
-        NumberFormat fm10 = new DecimalFormat("00");
-        NumberFormat fm9  = new DecimalFormat("##,###,##0");
-        StringBuffer sb = new StringBuffer("[").append(fm10.format(intDiskNumber)).append("]  ");
+        NumberFormat fmNo   = new DecimalFormat("00");
+        NumberFormat fmSize = new DecimalFormat("##,###,##0");
+        StringBuffer sb = new StringBuffer("[").append(fmNo.format(intDiskNumber)).append("]  ");
         sb.append(pad(strDiskName, 16)).append("  ");
         sb.append(pad((intWp == 0 ? "OFF" : "ON") + (intWpFlag == 1 ? "*" : ""), 4)).append("  ");
         switch (intDiskType){
@@ -31,7 +31,7 @@ public class DiskResultSet {
             default: sb.append("Err  "); break;
         }
         sb.append("  ").append(intDiskFormat == 1 ? "N88 DISK BASIC " : "               ").append("  ");
-        String strSize = fm9.format(intDiskSize);
+        String strSize = fmSize.format(intDiskSize);
         sb.append(pad("", 10 - strSize.length())).append(strSize).append(" Byte");
         if (strFile != null) sb.append("  ").append(strFile);
         mrows.add(new Object[]{Integer.valueOf(intDiskNumber), strDiskName, Integer.valueOf(intWpFlag),

@@ -19,9 +19,9 @@ public class FileResultSet {
     //行追加(SAddr,EAddrはBIN以外null)
     void addRow(int intFileNumber, String strFileName, String strDirName, String strType, int intSize,
                 String strSAddr, String strEAddr, int intTrack, int intSector, String strReturn){
-        NumberFormat fm9 = new DecimalFormat("##,###,##0");
+        NumberFormat fmSize = new DecimalFormat("##,###,##0");
         String strNo   = new StringBuffer("[").append(new DecimalFormat("000").format(intFileNumber)).append("]").toString();
-        String strSize = fm9.format(intSize);
+        String strSize = fmSize.format(intSize);
         StringBuffer sb = new StringBuffer(DiskResultSet.pad(strNo, 6));
         sb.append(DiskResultSet.pad(strFileName, 31)).append("  ");
         sb.append(DiskResultSet.pad(strDirName, 15)).append("  ").append(strType).append("   ");

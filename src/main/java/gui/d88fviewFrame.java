@@ -129,8 +129,8 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
         
         //定義
         int       intLoop               = 0;                       //共通ループ
-        NumberFormat fm10               = new DecimalFormat("00"); //フォーマット設定(00)
-        NumberFormat fm9                = new DecimalFormat("##,###,##0"); //フォーマット設定(#,###,##0)
+        NumberFormat fmNo               = new DecimalFormat("00"); //フォーマット設定(00)
+        NumberFormat fmSize             = new DecimalFormat("##,###,##0"); //フォーマット設定(#,###,##0)
         String      strDiskSize         = "";                      //ディスクサイズ
         int         intGuiX             = 0;                       //GUIサイズX
         int         intGuiY             = 0;                       //GUIサイズY
@@ -339,7 +339,7 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
                 diskresultset.absolute(intDiskNo);
                   
                 //データ取得(Disk情報)
-                txtDiskName.setText("[" + fm10.format(diskresultset.getDiskNumber()) + "] " +diskresultset.getDiskName());
+                txtDiskName.setText("[" + fmNo.format(diskresultset.getDiskNumber()) + "] " +diskresultset.getDiskName());
                 
                 //データ取得(Disk Type)
                 switch (diskresultset.getDiskType()){
@@ -377,7 +377,7 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
                 }
 
                 //データ取得(DiskSize) 右詰め10桁
-                strDiskSize  =  fm9.format(diskresultset.getDiskSize());
+                strDiskSize  =  fmSize.format(diskresultset.getDiskSize());
                 String strPad = "";
                 for(intLoop = 1 ; intLoop <= (10 - strDiskSize.length()) ; intLoop ++){
                     strPad = strPad + " ";
