@@ -74,8 +74,7 @@ public class Msgbox extends Dialog {
 		btnOk.setFont(new Font("Monospaced",Font.PLAIN,10));
 		btnOk.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
-				Dialog found = null;
-				found = (Dialog) ((Button)e.getSource()).getParent();
+				Dialog found = (Dialog) ((Button)e.getSource()).getParent();
 				found.dispose();
 			}
 		});
