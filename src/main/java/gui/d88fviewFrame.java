@@ -117,7 +117,7 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
 
         d88file    = d88fileInput;    //d88fileオブジェクト受け渡し
         strDiskNo  = strInputDiskNo; //ディスク番号受け渡し(文字列)
-        intDiskNo  = new Integer(strInputDiskNo).intValue(); //ディスク番号受け渡し(Int)
+        intDiskNo  = Integer.parseInt(strInputDiskNo); //ディスク番号受け渡し(Int)
         
         //Check処理(ディスク選択、リスト、タイプファイル)
         initCheck();
@@ -431,8 +431,7 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
     //ボタンイベント処理
     public void actionPerformed(ActionEvent e){
         if (e.getActionCommand().equals("Extract File")){
-            Integer intInputFileIndex = new Integer(lstFileInfo.getSelectedIndex()+1);
-            extractFile(strDiskNo,intInputFileIndex.toString(),chkCut4Header.getState());
+            extractFile(strDiskNo,String.valueOf(lstFileInfo.getSelectedIndex()+1),chkCut4Header.getState());
 
             frmMain.setEnabled(true);     //親へ入力許可
             dispose();
@@ -515,8 +514,7 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
         // Buttonを押したときの処理を記述する。
         btnOk.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e) {
-                Dialog found;
-                found = (Dialog)((Button)e.getSource()).getParent();
+                Dialog found = (Dialog)((Button)e.getSource()).getParent();
                 found.dispose();
             }
         });
