@@ -4,8 +4,6 @@ import D88File.FileResultSet;
 
 import gui.d88edjFrame;
 
-import java.io.File;
-
 public class d88edj{
 
         private static String mstrThisVer =
@@ -76,9 +74,7 @@ public class d88edj{
         runGui()
         {
                 try{
-                        d88edjFrame
-                          df =
-                            new  d88edjFrame( new StringBuffer( "d88edj  -D88 Editor for Java-  Ver. " )
+                        new  d88edjFrame( new StringBuffer( "d88edj  -D88 Editor for Java-  Ver. " )
                           .append( mstrThisVer )
                           .append( "  " )
                           .append( mstrCopyright ).toString() );
@@ -94,9 +90,7 @@ public class d88edj{
         runGui( String vParam )
         {
                 try{
-                        d88edjFrame
-                          df =
-                            new  d88edjFrame( new StringBuffer( "d88edj  -D88 Editor for Java-  Ver. " )
+                        new  d88edjFrame( new StringBuffer( "d88edj  -D88 Editor for Java-  Ver. " )
                           .append( mstrThisVer )
                           .append( "  " )
                           .append( mstrCopyright ).toString(), vParam );
@@ -115,12 +109,10 @@ public class d88edj{
                 String strD88FilePath = new String( "" );
                 DiskResultSet drs;
                 FileResultSet frs;
-                String strLine = new String( "" );
                 int intMaxRows = 0;
                 int intReturnCount = 0;
 
                 int option = 0;
-                File targetD88File = new File( "" );
                 boolean bln_rtn = true;
                 String strTmp = new String( "" );
                 String strDiskName = new String( "" );
@@ -446,8 +438,7 @@ public class d88edj{
                                                 intNoProcFile = 1;
                                                 intNoAllFile = intMaxRows;
                                         }else{
-                                                strTmp = strDiskName;
-                                                Integer it = new Integer( strTmp );
+                                                Integer it = Integer.valueOf( strDiskName );
                                                 intNoProcFile = it.intValue();
                                                 intNoAllFile = it.intValue();
                                         }
@@ -484,8 +475,7 @@ public class d88edj{
                                                 intNoProcFile = 1;
                                                 intNoAllFile = intMaxRows;
                                         }else{
-                                                strTmp = strDiskName;
-                                                Integer it = new Integer( strTmp );
+                                                Integer it = Integer.valueOf( strDiskName );
                                                 intNoProcFile = it.intValue();
                                                 intNoAllFile = it.intValue();
                                         }
