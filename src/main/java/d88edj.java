@@ -117,7 +117,7 @@ public class d88edj{
                 String strTmp = new String( "" );
                 String strDiskName = new String( "" );
                 String strFile = new String( "" );
-                boolean bln_return3 = false;
+                boolean blnSubOption = false;
                 int    intNoProcFile = 0;
                 int    intNoAllFile = 0;
 
@@ -198,7 +198,7 @@ public class d88edj{
                                         if( strOpt.equals( "-fx" ) ){
                                                 if( args.length != 3 ) dispUsage();
                                                 option = 12;
-                                                bln_return3 = false;
+                                                blnSubOption = false;
                                                 strDiskName = args[1];
                                                 strD88FilePath = args[2];
                                                 System.out.println( new StringBuffer( "Option : -fx " ).append( strDiskName )
@@ -210,7 +210,7 @@ public class d88edj{
                                         if( strOpt.equals( "-fx4" ) ){
                                                 if( args.length != 3 ) dispUsage();
                                                 option = 12;
-                                                bln_return3 = true;
+                                                blnSubOption = true;
                                                 strDiskName = args[1];
                                                 strD88FilePath = args[2];
                                                 System.out.println( new StringBuffer( "Option : -fx4 " ).append( strDiskName )
@@ -222,7 +222,7 @@ public class d88edj{
                                         if( strOpt.equals( "-fe" ) ){
                                                 if( args.length != 4 ) dispUsage();
                                                 option = 13;
-                                                bln_return3 = false;
+                                                blnSubOption = false;
                                                 strDiskName = args[1];
                                                 strFile = args[2];
                                                 strD88FilePath = args[3];
@@ -236,7 +236,7 @@ public class d88edj{
                                         if( strOpt.equals( "-fe4" ) ){
                                                 if( args.length != 4 ) dispUsage();
                                                 option = 13;
-                                                bln_return3 = true;
+                                                blnSubOption = true;
                                                 strDiskName = args[1];
                                                 strFile = args[2];
                                                 strD88FilePath = args[3];
@@ -250,7 +250,7 @@ public class d88edj{
                                         if( strOpt.equals( "-dpt" ) ){
                                                 if( args.length != 7 ) dispUsage();
                                                 option = 21;
-                                                bln_return3 = false;
+                                                blnSubOption = false;
                                                 strDiskName = args[1];
                                                 strD88FilePath = args[6];
                                                 System.out.println( new StringBuffer( "Option : -dpt " ).append( strDiskName )
@@ -262,7 +262,7 @@ public class d88edj{
                                         if( strOpt.equals( "-dpd" ) ){
                                                 if( args.length != 7 ) dispUsage();
                                                 option = 21;
-                                                bln_return3 = true;
+                                                blnSubOption = true;
                                                 strDiskName = args[1];
                                                 strD88FilePath = args[6];
                                                 System.out.println( new StringBuffer( "Option : -dpd " ).append( strDiskName )
@@ -329,14 +329,14 @@ public class d88edj{
                                         System.out.println( "" );
                                         drs = d88file.listDisk(); // ディスクリスト表示
                                         if( drs.getMaxRows() >= 1 ){
-                                                bln_return3 = false; // ワークとして使用
+                                                blnSubOption = false; // ワークとして使用
                                                 System.out.println( "No.   DISK NAME         W.P.  TYPE   DISK FORMAT      DISK SIZE" );
                                                 System.out.println( "----  ----------------  ----  -----  ---------------  ---------------" );
                                                 while( drs.next() ){
                                                         System.out.println( drs.getLine() );
-                                                        if( drs.getWpFlag() == 1 ) bln_return3 = true;
+                                                        if( drs.getWpFlag() == 1 ) blnSubOption = true;
                                                 }
-                                                if( bln_return3 ){
+                                                if( blnSubOption ){
                                                 System.out.println( "" );
                                                 System.out.println( "This D88 File unsuitable (*: WriteProtect Value \"01\")" );
                                                 }
@@ -353,12 +353,12 @@ public class d88edj{
                                         System.out.println( "" );
                                         drs = d88file.extractDisk( strDiskName );
                                         if( drs.getMaxRows() >= 1 ){
-                                                bln_return3 = false; // ワークとして使用
+                                                blnSubOption = false; // ワークとして使用
                                                 while( drs.next() ){
                                                         System.out.println( drs.getLine() );
-                                                        if( drs.getWpFlag() == 1 ) bln_return3 = true;
+                                                        if( drs.getWpFlag() == 1 ) blnSubOption = true;
                                                 }
-                                                if( bln_return3 ){
+                                                if( blnSubOption ){
                                                 System.out.println( "" );
                                                 System.out.println( "*: WriteProtect Value \"01\" -> \"10\"" );
                                                 }
@@ -407,12 +407,12 @@ public class d88edj{
                                         System.out.println( "" );
                                         drs = d88file.updateDisk( strDiskName, 2, strFile );
                                         if( drs.getMaxRows() >= 1 ){
-                                                bln_return3 = false; // ワークとして使用
+                                                blnSubOption = false; // ワークとして使用
                                                 while( drs.next() ){
                                                         System.out.println( drs.getLine() );
-                                                        if( drs.getWpFlag() == 1 ) bln_return3 = true;
+                                                        if( drs.getWpFlag() == 1 ) blnSubOption = true;
                                                 }
-                                                if( bln_return3 ){
+                                                if( blnSubOption ){
                                                 System.out.println( "" );
                                                 System.out.println( "*: WriteProtect Value \"01\" -> \"10\"" );
                                                 }
@@ -482,7 +482,7 @@ public class d88edj{
                                         for( int i =intNoProcFile; i<=intNoAllFile ; i++ ){
                                                 System.out.println( "" );
                                                 System.out.println( new StringBuffer( "" ).append( i ).append( " th Disk, File Extracted.." ).toString() );
-                                                frs = d88file.extractFile( i , "0" , bln_return3 );  //ファイル抽出
+                                                frs = d88file.extractFile( i , "0" , blnSubOption );  //ファイル抽出
                                                 if( frs.getMaxRows() >= 1 ){
                                                         intReturnCount=0;
                                                         while( frs.next() ){
@@ -502,7 +502,7 @@ public class d88edj{
                                 // ﾌｧｲﾙ抽出
                                 case 13:
                                         System.out.println( new StringBuffer( "D88File: " ).append( d88file.getD88FilePath() ).toString() );
-                                        frs = d88file.extractFile( strDiskName , strFile , bln_return3 );  // ファイル抽出
+                                        frs = d88file.extractFile( strDiskName , strFile , blnSubOption );  // ファイル抽出
                                         if( frs.getMaxRows() >= 1 ){
                                                 System.out.println( "" );
                                                 System.out.println( new StringBuffer( "" ).append( strDiskName ).append( " th Disk, File Extracted.." ).toString() );
@@ -519,7 +519,7 @@ public class d88edj{
                                 // ﾃﾞｰﾀ ﾀﾞﾝﾌﾟ
                                 case 21:
                                         System.out.println( new StringBuffer( "D88File: " ).append( d88file.getD88FilePath() ).toString() );
-                                        bln_rtn=d88file.dumpData( strDiskName, args[2], args[3], args[4], args[5], bln_return3 );
+                                        bln_rtn=d88file.dumpData( strDiskName, args[2], args[3], args[4], args[5], blnSubOption );
                                         if( bln_rtn ){
                                                 System.out.println( "" );
                                                 System.out.println( new StringBuffer( "" ).append( strDiskName ).append( " th Disk, TrackNo:" )
