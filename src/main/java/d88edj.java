@@ -118,8 +118,8 @@ public class d88edj{
                 String strDiskName = new String( "" );
                 String strFile = new String( "" );
                 boolean blnSubOption = false;
-                int    intNoProcFile = 0;
-                int    intNoAllFile = 0;
+                int    intDiskFrom = 0;
+                int    intDiskTo = 0;
 
                 // Start Message
                 System.out.println( new StringBuffer( "d88edj  -D88 Editor for Java-  Ver. " )
@@ -435,17 +435,17 @@ public class d88edj{
                                                         System.out.println("");
                                                         dispUsage();
                                                 }
-                                                intNoProcFile = 1;
-                                                intNoAllFile = intMaxRows;
+                                                intDiskFrom = 1;
+                                                intDiskTo = intMaxRows;
                                         }else{
                                                 Integer it = Integer.valueOf( strDiskName );
-                                                intNoProcFile = it.intValue();
-                                                intNoAllFile = it.intValue();
+                                                intDiskFrom = it.intValue();
+                                                intDiskTo = it.intValue();
                                         }
-                                        for( int l =intNoProcFile; l<=intNoAllFile ; l++ ){
+                                        for( int i =intDiskFrom; i<=intDiskTo ; i++ ){
                                                 System.out.println( "" );
-                                                System.out.println( new StringBuffer( "" ).append( l ).append( " th Disk, File Listed.." ).toString() );
-                                                frs = d88file.listFile( l );  // ファイルリスト表示
+                                                System.out.println( new StringBuffer( "" ).append( i ).append( " th Disk, File Listed.." ).toString() );
+                                                frs = d88file.listFile( i );  // ファイルリスト表示
                                                 if( frs.getMaxRows() >= 1 ){
                                                         System.out.println( "No.   FileName                         DirectoryName    Type  Size(Byte)   " );
                                                         System.out.println( "----- -------------------------------  ---------------  ---  --------------" );
@@ -472,14 +472,14 @@ public class d88edj{
                                                         System.out.println("");
                                                         dispUsage();
                                                 }
-                                                intNoProcFile = 1;
-                                                intNoAllFile = intMaxRows;
+                                                intDiskFrom = 1;
+                                                intDiskTo = intMaxRows;
                                         }else{
                                                 Integer it = Integer.valueOf( strDiskName );
-                                                intNoProcFile = it.intValue();
-                                                intNoAllFile = it.intValue();
+                                                intDiskFrom = it.intValue();
+                                                intDiskTo = it.intValue();
                                         }
-                                        for( int i =intNoProcFile; i<=intNoAllFile ; i++ ){
+                                        for( int i =intDiskFrom; i<=intDiskTo ; i++ ){
                                                 System.out.println( "" );
                                                 System.out.println( new StringBuffer( "" ).append( i ).append( " th Disk, File Extracted.." ).toString() );
                                                 frs = d88file.extractFile( i , "0" , blnSubOption );  //ファイル抽出
