@@ -115,7 +115,7 @@ public class d88edj{
                 int option = 0;
                 boolean bln_rtn = true;
                 String strTmp = new String( "" );
-                String strDiskName = new String( "" );
+                String strDiskNo = new String( "" );
                 String strFile = new String( "" );
                 boolean blnSubOption = false;
                 int    intDiskFrom = 0;
@@ -143,9 +143,9 @@ public class d88edj{
                                         if( strOpt.equals( "-x" ) ){
                                                 if( args.length != 3 ) dispUsage();
                                                 option = 2;
-                                                strDiskName = args[1];
+                                                strDiskNo = args[1];
                                                 strD88FilePath = args[2];
-                                                System.out.println( new StringBuffer( "Option : -x " ).append( strDiskName )
+                                                System.out.println( new StringBuffer( "Option : -x " ).append( strDiskNo )
                                                     .append(" (Extract Disk from [D88File])").toString());
                                         }
                                 }
@@ -154,9 +154,9 @@ public class d88edj{
                                         if( strOpt.equals( "-w" ) ){
                                                 if( args.length != 3 ) dispUsage();
                                                 option = 4;
-                                                strDiskName = args[1];
+                                                strDiskNo = args[1];
                                                 strD88FilePath = args[2];
-                                                System.out.println( new StringBuffer( "Option : -w " ).append( strDiskName )
+                                                System.out.println( new StringBuffer( "Option : -w " ).append( strDiskNo )
                                                     .append(" (WriteProtect Off in [D88File])").toString());
                                         }
                                 }
@@ -164,9 +164,9 @@ public class d88edj{
                                 if( option == 0 ) {
                                         if( strOpt.equals( "-p" ) && args.length == 3 ){
                                                 option = 5;
-                                                strDiskName = args[1];
+                                                strDiskNo = args[1];
                                                 strD88FilePath = args[2];
-                                                System.out.println( new StringBuffer( "Option : -p " ).append( strDiskName )
+                                                System.out.println( new StringBuffer( "Option : -p " ).append( strDiskNo )
                                                     .append(" (WriteProtect On  in [D88File])").toString());
                                         }
                                 }
@@ -175,10 +175,10 @@ public class d88edj{
                                         if( strOpt.equals( "-r" ) ){
                                                 if( args.length != 4 ) dispUsage();
                                                 option = 6;
-                                                strDiskName = args[1];
+                                                strDiskNo = args[1];
                                                 strFile = args[2];
                                                 strD88FilePath = args[3];
-                                                System.out.println( new StringBuffer( "Option : -r " ).append( strDiskName )
+                                                System.out.println( new StringBuffer( "Option : -r " ).append( strDiskNo )
                                                     .append(" (Rename DiskName  in [D88File])").toString());
                                         }
                                 }
@@ -187,9 +187,9 @@ public class d88edj{
                                         if( strOpt.equals( "-fl" ) ){
                                                 if( args.length != 3 ) dispUsage();
                                                 option = 11;
-                                                strDiskName = args[1];
+                                                strDiskNo = args[1];
                                                 strD88FilePath = args[2];
-                                                System.out.println( new StringBuffer( "Option : -fl " ).append( strDiskName )
+                                                System.out.println( new StringBuffer( "Option : -fl " ).append( strDiskNo )
                                                     .append(" (File List in Disk in [D88File])").toString());
                                         }
                                 }
@@ -199,9 +199,9 @@ public class d88edj{
                                                 if( args.length != 3 ) dispUsage();
                                                 option = 12;
                                                 blnSubOption = false;
-                                                strDiskName = args[1];
+                                                strDiskNo = args[1];
                                                 strD88FilePath = args[2];
-                                                System.out.println( new StringBuffer( "Option : -fx " ).append( strDiskName )
+                                                System.out.println( new StringBuffer( "Option : -fx " ).append( strDiskNo )
                                                     .append(" (All File Extract from Disk, All Binary)").toString());
                                         }
                                 }
@@ -211,9 +211,9 @@ public class d88edj{
                                                 if( args.length != 3 ) dispUsage();
                                                 option = 12;
                                                 blnSubOption = true;
-                                                strDiskName = args[1];
+                                                strDiskNo = args[1];
                                                 strD88FilePath = args[2];
-                                                System.out.println( new StringBuffer( "Option : -fx4 " ).append( strDiskName )
+                                                System.out.println( new StringBuffer( "Option : -fx4 " ).append( strDiskNo )
                                                     .append(" (All File Extract from Disk, Cut4Header & BasicConv)").toString());
                                         }
                                 }
@@ -223,10 +223,10 @@ public class d88edj{
                                                 if( args.length != 4 ) dispUsage();
                                                 option = 13;
                                                 blnSubOption = false;
-                                                strDiskName = args[1];
+                                                strDiskNo = args[1];
                                                 strFile = args[2];
                                                 strD88FilePath = args[3];
-                                                System.out.println(new StringBuffer( "Option : -fe " ).append( strDiskName )
+                                                System.out.println(new StringBuffer( "Option : -fe " ).append( strDiskNo )
                                                     .append(" ").append( strFile )
                                                     .append(" (Extract 1 File from Disk, All Binary)").toString());
                                         }
@@ -237,10 +237,10 @@ public class d88edj{
                                                 if( args.length != 4 ) dispUsage();
                                                 option = 13;
                                                 blnSubOption = true;
-                                                strDiskName = args[1];
+                                                strDiskNo = args[1];
                                                 strFile = args[2];
                                                 strD88FilePath = args[3];
-                                                System.out.println(new StringBuffer("Option : -fe4 ").append(strDiskName )
+                                                System.out.println(new StringBuffer("Option : -fe4 ").append(strDiskNo )
                                                     .append(" ").append( strFile )
                                                     .append(" (Extract 1 File from Disk, Cut4Header & BasicConv)").toString());
                                         }
@@ -251,9 +251,9 @@ public class d88edj{
                                                 if( args.length != 7 ) dispUsage();
                                                 option = 21;
                                                 blnSubOption = false;
-                                                strDiskName = args[1];
+                                                strDiskNo = args[1];
                                                 strD88FilePath = args[6];
-                                                System.out.println( new StringBuffer( "Option : -dpt " ).append( strDiskName )
+                                                System.out.println( new StringBuffer( "Option : -dpt " ).append( strDiskNo )
                                                     .append(" (DumpData from Disk One Track)").toString());
                                         }
                                 }
@@ -263,9 +263,9 @@ public class d88edj{
                                                 if( args.length != 7 ) dispUsage();
                                                 option = 21;
                                                 blnSubOption = true;
-                                                strDiskName = args[1];
+                                                strDiskNo = args[1];
                                                 strD88FilePath = args[6];
-                                                System.out.println( new StringBuffer( "Option : -dpd " ).append( strDiskName )
+                                                System.out.println( new StringBuffer( "Option : -dpd " ).append( strDiskNo )
                                                     .append(" (DumpData from Disk Few Tracks)").toString());
                                         }
                                 }
@@ -351,7 +351,7 @@ public class d88edj{
                                 case 2:
                                         System.out.println( new StringBuffer( "D88File: " ).append( d88file.getD88FilePath() ).toString() );
                                         System.out.println( "" );
-                                        drs = d88file.extractDisk( strDiskName );
+                                        drs = d88file.extractDisk( strDiskNo );
                                         if( drs.getMaxRows() >= 1 ){
                                                 blnSubOption = false; // ワークとして使用
                                                 while( drs.next() ){
@@ -373,7 +373,7 @@ public class d88edj{
                                 case 4:
                                         System.out.println( new StringBuffer( "D88File: " ).append( d88file.getD88FilePath() ).toString() );
                                         System.out.println( "" );
-                                        drs = d88file.updateDisk( strDiskName, 0, null );
+                                        drs = d88file.updateDisk( strDiskNo, 0, null );
                                         if( drs.getMaxRows() >= 1 ){
                                                 while( drs.next() ){
                                                         System.out.println( drs.getLine() );
@@ -389,7 +389,7 @@ public class d88edj{
                                 case 5:
                                         System.out.println( new StringBuffer( "D88File: " ).append( d88file.getD88FilePath() ).toString() );
                                         System.out.println( "" );
-                                        drs = d88file.updateDisk( strDiskName, 1, null );
+                                        drs = d88file.updateDisk( strDiskNo, 1, null );
                                         if( drs.getMaxRows() >= 1 ){
                                                 while( drs.next() ){
                                                         System.out.println( drs.getLine() );
@@ -405,7 +405,7 @@ public class d88edj{
                                 case 6:
                                         System.out.println( new StringBuffer( "D88File: " ).append( d88file.getD88FilePath() ).toString() );
                                         System.out.println( "" );
-                                        drs = d88file.updateDisk( strDiskName, 2, strFile );
+                                        drs = d88file.updateDisk( strDiskNo, 2, strFile );
                                         if( drs.getMaxRows() >= 1 ){
                                                 blnSubOption = false; // ワークとして使用
                                                 while( drs.next() ){
@@ -427,7 +427,7 @@ public class d88edj{
                                 case 11:
                                         System.out.println( new StringBuffer( "D88File: " ).append( d88file.getD88FilePath() ).toString() );
                                         // DiskNumber Check
-                                        if( strDiskName.equals( "0" ) ){ // 全ディスク処理
+                                        if( strDiskNo.equals( "0" ) ){ // 全ディスク処理
                                                 d88file.listDisk();
                                                 intMaxRows = DiskResultSet.getMaxRows();
                                                 if( intMaxRows <= 0 ){
@@ -438,7 +438,7 @@ public class d88edj{
                                                 intDiskFrom = 1;
                                                 intDiskTo = intMaxRows;
                                         }else{
-                                                Integer it = Integer.valueOf( strDiskName );
+                                                Integer it = Integer.valueOf( strDiskNo );
                                                 intDiskFrom = it.intValue();
                                                 intDiskTo = it.intValue();
                                         }
@@ -464,7 +464,7 @@ public class d88edj{
                                 case 12:
                                         System.out.println( new StringBuffer( "D88File: " ).append( d88file.getD88FilePath() ).toString() );
                                         // DiskNumber Check
-                                        if( strDiskName.equals( "0" ) ){ // 全ディスク処理
+                                        if( strDiskNo.equals( "0" ) ){ // 全ディスク処理
                                                 d88file.listDisk();
                                                 intMaxRows = DiskResultSet.getMaxRows();
                                                 if( intMaxRows <= 0 ){
@@ -475,7 +475,7 @@ public class d88edj{
                                                 intDiskFrom = 1;
                                                 intDiskTo = intMaxRows;
                                         }else{
-                                                Integer it = Integer.valueOf( strDiskName );
+                                                Integer it = Integer.valueOf( strDiskNo );
                                                 intDiskFrom = it.intValue();
                                                 intDiskTo = it.intValue();
                                         }
@@ -502,10 +502,10 @@ public class d88edj{
                                 // ﾌｧｲﾙ抽出
                                 case 13:
                                         System.out.println( new StringBuffer( "D88File: " ).append( d88file.getD88FilePath() ).toString() );
-                                        frs = d88file.extractFile( strDiskName , strFile , blnSubOption );  // ファイル抽出
+                                        frs = d88file.extractFile( strDiskNo , strFile , blnSubOption );  // ファイル抽出
                                         if( frs.getMaxRows() >= 1 ){
                                                 System.out.println( "" );
-                                                System.out.println( new StringBuffer( "" ).append( strDiskName ).append( " th Disk, File Extracted.." ).toString() );
+                                                System.out.println( new StringBuffer( "" ).append( strDiskNo ).append( " th Disk, File Extracted.." ).toString() );
                                                 while( frs.next() ){
                                                         System.out.println( frs.getLineCui() );
                                                 }
@@ -519,10 +519,10 @@ public class d88edj{
                                 // ﾃﾞｰﾀ ﾀﾞﾝﾌﾟ
                                 case 21:
                                         System.out.println( new StringBuffer( "D88File: " ).append( d88file.getD88FilePath() ).toString() );
-                                        bln_rtn=d88file.dumpData( strDiskName, args[2], args[3], args[4], args[5], blnSubOption );
+                                        bln_rtn=d88file.dumpData( strDiskNo, args[2], args[3], args[4], args[5], blnSubOption );
                                         if( bln_rtn ){
                                                 System.out.println( "" );
-                                                System.out.println( new StringBuffer( "" ).append( strDiskName ).append( " th Disk, TrackNo:" )
+                                                System.out.println( new StringBuffer( "" ).append( strDiskNo ).append( " th Disk, TrackNo:" )
                                                    .append( args[2] ).append( " SectorNo:" )
                                                    .append( args[3] ).append( " SeekPointer:" )
                                                    .append( args[4] ).append( " DumpSize:" )
