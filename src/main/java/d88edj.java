@@ -87,13 +87,13 @@ public class d88edj{
         }
 
         private static void
-        runGui( String vParam )
+        runGui( String strD88FilePath )
         {
                 try{
                         new  d88edjFrame( new StringBuffer( "d88edj  -D88 Editor for Java-  Ver. " )
                           .append( mstrThisVer )
                           .append( "  " )
-                          .append( mstrCopyright ).toString(), vParam );
+                          .append( mstrCopyright ).toString(), strD88FilePath );
                 }catch(   Exception e ){
                                 System.err.println( "Error...." );
                                 System.out.println( e );
