@@ -115,7 +115,7 @@ public class d88fviewFrame extends java.awt.Frame implements ActionListener {
         frmMain    = frmInput;
         frmMain.setEnabled(false);   //親への入力抑止
 
-        d88file    = d88fileInput;    //d88fileオブジェクト受け渡し
+        d88file    = d88fileInput;   //d88fileオブジェクト受け渡し
         strDiskNo  = strInputDiskNo; //ディスク番号受け渡し(文字列)
         intDiskNo  = Integer.parseInt(strInputDiskNo); //ディスク番号受け渡し(Int)
         
